@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LevelLoader {
@@ -29,6 +30,7 @@ public final class LevelLoader {
     	if (refCount == 0) return;
     	--refCount;
     	if (refCount != 0) return;
+      loaded = false;
       entities = null;
       layoutType = -1;
       mapHeight = -1;
@@ -163,5 +165,13 @@ public final class LevelLoader {
         out[j][2] = state;
       }
     	return out;
+    }
+
+    // draw each active entity that has a sprite, less the view
+    static final void draw(Graphics g) {
+      if (!loaded) return;
+      for (int i=0; i < entities.length; i++) {
+        if (entityActive[i] && sheets[i] != null) SpriteCache.drawFrame(g, sheets[i], 0, false, entities[i].originX - viewX, entities[i].originY - viewY);
+      }
     }
 }
