@@ -47,6 +47,6 @@ final class FixedMath {
 	// converts fixed point to integer
 	static final int fromFixed(final long value) {
 		// round half away from zero
-		return (int)(((value >= 0) ? (value + 0x200) : (value - 0x200)) >> 10);
+		return (int)((value >= 0) ? ((value + 0x200) >> 10) : -((-value + 0x200) >> 10));
 	}
 }
