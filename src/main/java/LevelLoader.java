@@ -70,7 +70,7 @@ public final class LevelLoader {
       }
       // read resource group names
       int cnt = 0;
-      groupNames = new String[StreamUtil.toUnsigned(cnt = dis.readByte()) << 1];
+      groupNames = new String[(cnt = StreamUtil.toUnsigned(dis.readByte())) << 1];
       for (int i=0; i<cnt; i++) {
       	groupNames[i << 1] = StreamUtil.readString(dis);
         groupNames[(i << 1) + 1] = StreamUtil.readString(dis);		
@@ -101,7 +101,7 @@ public final class LevelLoader {
 			  SpriteCache.acquire(groupNames[i],groupNames[i+1]);
 		  }		  
       // read entity descriptors
-      entityActive = new boolean[(entities = new Animation[StreamUtil.toUnsigned(cnt = dis.readByte())]).length];
+      entityActive = new boolean[(entities = new Animation[cnt = StreamUtil.toUnsigned(dis.readByte())]).length];
       sheets = new Slot[entities.length];
       Animation obj;
       for (int i=0; i<cnt; i++)

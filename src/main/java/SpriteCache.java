@@ -208,7 +208,7 @@ final class SpriteCache {
         // render the image
         if (clip) {
         	graphics.setClip(x,y,realWidth,realHeight);
-      	  graphics.drawRegion(imgbuf, frm.x, frm.y, frm.width, frm.height, Sprite.TRANS_MIRROR, drawX, drawY, Graphics.LEFT | Graphics.TOP);
+      	  graphics.drawRegion(imgbuf, frm.x, frm.y, frm.width, frm.height, Sprite.TRANS_NONE, drawX, drawY, Graphics.LEFT | Graphics.TOP);
         } else {
         	graphics.setClip(x,y,realWidth,realHeight);
         	graphics.drawImage(imgbuf,drawX - frm.x,drawY - frm.y,Graphics.LEFT | Graphics.TOP);

@@ -115,11 +115,11 @@ public class SpriteCacheTest {
 	}
 
 	@Test
-	public void drawFrameMirrored() {
+	public void drawFrameByRegionUntransformed() {
 		Image image = screen();
 		SpriteCache.drawFrame(image.getGraphics(), slot, 0, true, 20, 20);
-		assertEquals(BLUE, pixel(image, 20, 20));
-		assertEquals(RED, pixel(image, 35, 27));
+		assertEquals(RED, pixel(image, 20, 20));
+		assertEquals(BLUE, pixel(image, 35, 27));
 		assertEquals(WHITE, pixel(image, 36, 20));
 		assertEquals(WHITE, pixel(image, 20, 28));
 	}
