@@ -94,7 +94,7 @@ public final class LevelLoader {
 		  }
 		  // retrieve item resources from resource cache
 		  for (int i=0; i < groupNames.length; i+=2) {
-			  if ((slot = (Slot)SpriteCache.find(groupNames[i],groupNames[i+1])) == null) {
+			  if ((slot = SpriteCache.find(groupNames[i],groupNames[i+1])) == null) {
   				SpriteCache.loadGroup(groupNames[i]);
   				slot = SpriteCache.find(groupNames[i],groupNames[i+1]);
 			  }
@@ -114,7 +114,7 @@ public final class LevelLoader {
         obj.subtype = dis.readByte();
         obj.originX = StreamUtil.readShort(dis);
         obj.originY = StreamUtil.readShort(dis);      
-        if (obj.groupIndex >= 0) sheets[i] = (Slot)SpriteCache.find(groupNames[obj.groupIndex << 1],groupNames[(obj.groupIndex << 1) + 1]);
+        if (obj.groupIndex >= 0) sheets[i] = SpriteCache.find(groupNames[obj.groupIndex << 1],groupNames[(obj.groupIndex << 1) + 1]);
         if (dis.readBoolean()) playerEntity = obj;        
         int intcnt = StreamUtil.readUnsignedByte(dis);
         obj.points = new byte[intcnt];

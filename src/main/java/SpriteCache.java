@@ -138,7 +138,7 @@ final class SpriteCache {
 	// Render sprites  /////////////////////////////////////////////////
 
 	static final void drawFrame(Graphics graphics, Slot slot, int index, boolean clip, int x, int y) {
-	  	Rect frm = (Rect) slot.entries[index];
+	  	Rect frm = slot.entries[index];
       Image imgbuf = slot.image;
 			int targetWidth = 240;
 			int targetHeight = 320;
