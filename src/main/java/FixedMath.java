@@ -23,8 +23,7 @@ final class FixedMath {
   }
   
   // sine scaled by 1024
-	static final int sin(final int _degrees) {
-		int degrees = _degrees;
+	static final int sin(int degrees) {
     // Flatten the circle
     if (degrees >= 360 || degrees <= -360) degrees = degrees % 360;
     // Negative to positive

@@ -45,9 +45,6 @@ public interface GameConstants {
   
   static int[][] createNeighborOffsets() {
   	// Build the eight-direction unit offset table
-  	int[] x = new int[] {5,5,10,10,25,25,50,50,100,100};
-  	int[] y = new int[] {0,0,1,1,2,2,3,3,4,4};
-  	int[][] xy = new int[][] {{1,0},{1,-1},{0,-1},{-1,-1},{-1,0},{-1,1},{0,1},{1,1}};
-    return xy;
+    return new int[][] {{1,0},{1,-1},{0,-1},{-1,-1},{-1,0},{-1,1},{0,1},{1,1}};
   }
 }

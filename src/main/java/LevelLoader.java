@@ -80,23 +80,17 @@ public final class LevelLoader {
       for (int i=0; i<cnt; i++) {
       	sheetNames[i] = StreamUtil.readString(dis);
       	// replace the last character of the name with "3"
-      	sheetNames[i] = sheetNames[i].substring(0,sheetNames[i].length()-1);
-      	StringBuffer buf = new StringBuffer();
-      	buf.append(sheetNames[i]);
-      	buf.append("3");
-      	sheetNames[i] = buf.toString();
+      	sheetNames[i] = sheetNames[i].substring(0,sheetNames[i].length()-1) + "3";
       }
       // load images required for other stuff
-		  Slot slot;
 		  // get each sprite sheet
 		  for (int i=0; i < sheetNames.length; i++) {
 		 	  SpriteLoader.load(sheetNames[i]);
 		  }
 		  // retrieve item resources from resource cache
 		  for (int i=0; i < groupNames.length; i+=2) {
-			  if ((slot = SpriteCache.find(groupNames[i],groupNames[i+1])) == null) {
+			  if (SpriteCache.find(groupNames[i],groupNames[i+1]) == null) {
   				SpriteCache.loadGroup(groupNames[i]);
-  				slot = SpriteCache.find(groupNames[i],groupNames[i+1]);
 			  }
 			  SpriteCache.acquire(groupNames[i],groupNames[i+1]);
 		  }		  

@@ -20,9 +20,7 @@ final class SoundPlayer {
   }
   
   static final void addTrack(String filename, int soundFormat, int loop) {
-    String strResourceSuffix = "mid";
-    String fullpath = filename+"."+strResourceSuffix;
-    tracks[count] = fullpath;
+    tracks[count] = filename+".mid";
     trackTypes[count] = 0;
     trackLoops[count] = loop;
     count++;

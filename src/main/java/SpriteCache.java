@@ -125,8 +125,7 @@ final class SpriteCache {
 				if ((rscobj = find(key, strGroupLabel)) == null) {
 					// add resource to group
 				  rscobj = new Slot(null,rscfrmsarr,key,strGroupLabel);
-					Integer refCount = new Integer(0);
-					refCounts.put(strGroupLabel,refCount);
+					refCounts.put(strGroupLabel,new Integer(0));
 					groupobj.put(strGroupLabel,rscobj);			  
 				}
 			}
@@ -142,8 +141,6 @@ final class SpriteCache {
       Image imgbuf = slot.image;
 			int targetWidth = 240;
 			int targetHeight = 320;
-			int realX = 0; 
-			int realY = 0;
 			// the frame is drawn at the unclipped position
 			int drawX = x;
 			int drawY = y;
@@ -154,13 +151,13 @@ final class SpriteCache {
 			if (x < 0) {
 					if ((tmp = realWidth + x) <= 0) return;
 					realWidth = tmp;
-					x = realX = 0;
+					x = 0;
 			}
 			// process y : too far up of screen
 			if (y < 0) {
 					if ((tmp =  realHeight + y) <= 0) return;
 					realHeight = tmp;
-					y = realY = 0;
+					y = 0;
 			}
 			// process y : too far down of screen
 			if (realHeight + y >= targetHeight) realHeight = targetHeight - y;
