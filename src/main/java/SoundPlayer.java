@@ -70,7 +70,7 @@ final class SoundPlayer {
 			// Stop current track & clean up
 		  if (currentPlayer != null) {
 				  // Stop the current player
-				  if (currentPlayer.getState() != 0) {
+				  if (currentPlayer.getState() != Player.CLOSED) {
 						  currentPlayer.stop();
 						  currentPlayer.deallocate();
 						  currentPlayer.close();
