@@ -78,10 +78,10 @@ final class SpriteCache {
       // get number of subgroups
 			int groupCount = StreamUtil.readUnsignedByte(dis);
 			Rect rscfrm; // resource frame 
-			int indx, frmindx, cntx, cnty, cntw, cnth;
+			int maxIndex, frmindx, rectX, rectY, rectW, rectH;
 			Vector rscfrms = new Vector(500);
 			Vector rsckeys = new Vector(500);
-			indx = -1; // highest frame index seen
+			maxIndex = -1; // highest frame index seen
 			Hashtable groupobj; // group table
 			Slot rscobj;
 			// load each object in subgroup
@@ -92,18 +92,18 @@ final class SpriteCache {
 				int cnt = StreamUtil.readUnsignedByte(dis);
         for (int j = 0; j != cnt; j++) {
 					frmindx = StreamUtil.readUnsignedByte(dis); // get frame index
-  				cntx = StreamUtil.readUnsignedByte(dis); // get rect upper left corner
-  				cnty = StreamUtil.readUnsignedByte(dis); // get rect upper left corner
-  				cntw = StreamUtil.readUnsignedByte(dis); // get rect width
-  				cnth = StreamUtil.readUnsignedByte(dis); // get rect height
-  				if (frmindx > indx) indx = frmindx;
+  				rectX = StreamUtil.readUnsignedByte(dis); // get rect upper left corner
+  				rectY = StreamUtil.readUnsignedByte(dis); // get rect upper left corner
+  				rectW = StreamUtil.readUnsignedByte(dis); // get rect width
+  				rectH = StreamUtil.readUnsignedByte(dis); // get rect height
+  				if (frmindx > maxIndex) maxIndex = frmindx;
   				// build rect and index vectors
-  				rscfrms.addElement(new Rect(cntx, cnty, cntw, cnth));
+  				rscfrms.addElement(new Rect(rectX, rectY, rectW, rectH));
   				rsckeys.addElement(new Integer(frmindx));
   			}
 	      // slice and dice sub-frames
-				Rect rscfrmsarr[] = new Rect[indx + 1];
-				indx = -1;
+				Rect rscfrmsarr[] = new Rect[maxIndex + 1];
+				maxIndex = -1;
 				// place rects in array, index should match 
 				for (int j = 0; j < rscfrms.size(); j++) {
 					rscfrm = (Rect)rscfrms.elementAt(j);
